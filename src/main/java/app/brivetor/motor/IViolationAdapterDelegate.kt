@@ -1,0 +1,8 @@
+package app.brivetor.motor
+
+/**
+ * Callback receiving the Violation that a tapped item stands for.
+ */
+interface IViolationAdapterDelegate {
+    fun choose(violation: Violation)
+}
