@@ -33,7 +33,7 @@ class ExamFragment : Fragment(), ITopicAdapterDelegate {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Every exam starts as "Chưa hoàn thành"; saved results replace that subtitle below.
-        val exams = DataSingleton.getFullExams().map { Topic(it.exam, "Đề thi số ${it.exam}", "Chưa hoàn thành") }
+        val exams = DataSingleton.fullExams.map { Topic(it.exam, "Đề thi số ${it.exam}", "Chưa hoàn thành") }
         /*
             First, filter through Topic tables of code and displayedName for all exams
          */
@@ -50,7 +50,7 @@ class ExamFragment : Fragment(), ITopicAdapterDelegate {
             // With no saved entry, the default "Chưa hoàn thành" is returned.
             val result = activity?.getPreferences(Context.MODE_PRIVATE)
                 ?.getString(
-                    "saved_license_" + DataSingleton.getLicense().getCode() + "_exam_" + t.code + "_result",
+                    "saved_license_" + DataSingleton.license.code + "_exam_" + t.code + "_result",
                     "Chưa hoàn thành"
                 )
             // The subtitle carries the saved result text, which ExamAdapter scans for the pass and

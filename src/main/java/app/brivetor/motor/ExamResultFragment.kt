@@ -30,7 +30,7 @@ class ExamResultFragment : Fragment() {
         }
         // The submit action is hidden once results show. getMenu may return null, so both steps
         // use safe calls.
-        val item = DataSingleton.getMenu()?.findItem(R.id.action_submit)
+        val item = DataSingleton.menu?.findItem(R.id.action_submit)
         item?.isVisible = false
         // This fragment is the lifecycle owner, so the callback is dropped with it. It is
         // registered before the early return below, so back handling works even if saving is
@@ -39,7 +39,7 @@ class ExamResultFragment : Fragment() {
             this,  // LifecycleOwner
             callback
         )
-        val examTopic = DataSingleton.getExamTopic()
+        val examTopic = DataSingleton.examTopic
         /*
             Store the exam result against SharePreferences for further display in Topic Screen
          */
@@ -48,8 +48,8 @@ class ExamResultFragment : Fragment() {
             // The key format must match the one ExamFragment reads, or the exam list keeps showing
             // "Chưa hoàn thành".
             putString(
-                "saved_license_" + DataSingleton.getLicense().getCode() + "_exam_" + examTopic + "_result",
-                DataSingleton.getExamResult()
+                "saved_license_" + DataSingleton.license.code + "_exam_" + examTopic + "_result",
+                DataSingleton.examResult
             )
             // commit writes synchronously, so the list screen reads the new value.
             commit()
@@ -72,20 +72,20 @@ class ExamResultFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The fail phrase is checked first because it also contains "ĐẠT".
-        if (DataSingleton.getExamResult().contains("KHÔNG ĐẠT")) {
+        if (DataSingleton.examResult.contains("KHÔNG ĐẠT")) {
             requireView().findViewById<TextView>(R.id.textResult).text = "KHÔNG ĐẠT"
             requireView().findViewById<TextView>(R.id.textResult)
                 .setTextColor(Color.parseColor("#cb114e"))
-        } else if (DataSingleton.getExamResult().contains("ĐẠT")) {
+        } else if (DataSingleton.examResult.contains("ĐẠT")) {
             requireView().findViewById<TextView>(R.id.textResult).text = "ĐẠT"
             requireView().findViewById<TextView>(R.id.textResult)
                 .setTextColor(Color.parseColor("#0fa05d"))
         }
         requireView().findViewById<TextView>(R.id.txtSubtitle).text =
-            "(Phải trả lời đúng " + DataSingleton.getLicense().getPass() + " câu và đúng tất cả câu liệt)"
+            "(Phải trả lời đúng " + DataSingleton.license.pass + " câu và đúng tất cả câu liệt)"
         // Removes the verdict phrase and keeps only the score part for textScore.
         requireView().findViewById<TextView>(R.id.textScore).text =
-            DataSingleton.getExamResult().replace("Kết quả: KHÔNG ĐẠT", "").replace("Kết quả: ĐẠT", "")
+            DataSingleton.examResult.replace("Kết quả: KHÔNG ĐẠT", "").replace("Kết quả: ĐẠT", "")
 
         /*
             Display the question boxes
@@ -98,7 +98,7 @@ class ExamResultFragment : Fragment() {
         val layoutInflater = LayoutInflater.from(context)
         // The saved lists are parallel: index i in savedCorrectAnswers, savedQuestionNos and
         // savedAnswers describes the same question.
-        for (i in DataSingleton.getSavedCorrectAnswers().indices) {
+        for (i in DataSingleton.savedCorrectAnswers.indices) {
             // attachToRoot is false; the box is added explicitly at the end of each pass.
             val boxView: View = layoutInflater.inflate(
                 R.layout.question_box_layout,
@@ -111,11 +111,11 @@ class ExamResultFragment : Fragment() {
             textResult.text = "Câu " + (i + 1)
             val questionView: TextView = boxView.findViewById<TextView>(R.id.textQuestionBox)
             // first throws if no question has this saved number.
-            val matchedQuestion = DataSingleton.getFullQuestions().first{q -> q.index == DataSingleton.getSavedQuestionNos()[i]}
+            val matchedQuestion = DataSingleton.fullQuestions.first{q -> q.index == DataSingleton.savedQuestionNos[i]}
             // Required questions (required > 0) get an orange label.
             if (matchedQuestion.required > 0) questionView.setTextColor(Color.parseColor("#ff9300"))
             // -1 means unanswered, 0 wrong and 1 correct. Other values leave the layout's image.
-            when (DataSingleton.getSavedCorrectAnswers()[i]) {
+            when (DataSingleton.savedCorrectAnswers[i]) {
                 -1 -> imageResult.setImageResource(R.drawable.uncheck)
                 0 -> imageResult.setImageResource(R.drawable.wrongcheck)
                 1 -> imageResult.setImageResource(R.drawable.check)
@@ -135,11 +135,11 @@ class ExamResultFragment : Fragment() {
                 // the choice made in the exam.
                 bundle.putInt(
                     "QuestionFragment_question_no",
-                    DataSingleton.getSavedQuestionNos()[index]
+                    DataSingleton.savedQuestionNos[index]
                 )
                 bundle.putInt(
                     "QuestionFragment_question_answer",
-                    DataSingleton.getSavedAnswers()[index]
+                    DataSingleton.savedAnswers[index]
                 )
                 findNavController().navigate(
                     R.id.action_ExamResultFragment_to_QuestionFragment,

@@ -1,7 +1,7 @@
 package app.brivetor.motor
 
 import android.annotation.SuppressLint
-import android.app.ActivityNotFoundException
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle

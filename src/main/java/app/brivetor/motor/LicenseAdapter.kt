@@ -19,8 +19,8 @@ class LicenseAdapter(
 ) :
         RecyclerView.Adapter<LicenseAdapter.ViewHolder>() {
     inner class ViewHolder(listItemView: View) : RecyclerView.ViewHolder(listItemView) {
-        val textLabel: TextView = itemView.findViewById(R.id.text_label)
-        val textSubtitleLabel: TextView = itemView.findViewById(R.id.text_subtitle_label)
+        val textLabel: TextView = itemView.findViewById(R.id.textLabel)
+        val textSubtitleLabel: TextView = itemView.findViewById(R.id.textSubtitleLabel)
         var imageTopic: ImageView = itemView.findViewById(R.id.imageTopic)
         var imageCheck: ImageView = itemView.findViewById(R.id.imageCheck)
         var cardTopic: CardView = itemView.findViewById(R.id.cardTopic)

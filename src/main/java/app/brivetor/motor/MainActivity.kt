@@ -10,6 +10,7 @@ import android.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.navigation.fragment.NavHostFragment
+import androidx.navigation.ui.NavigationUI
 
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.LoadAdError
@@ -164,7 +165,10 @@ class MainActivity : AppCompatActivity() {
                 ).navigate(R.id.action_MasterExamFragment_to_ExamResultFragment)
                 true
             }
-            else -> super.onOptionsItemSelected(item)
+            else -> NavigationUI.onNavDestinationSelected(
+                item,
+                NavHostFragment.findNavController(supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!)
+            ) || super.onOptionsItemSelected(item)
         }
     }
 

@@ -16,7 +16,7 @@ class MasterViolationPagerAdapter(private val fragmentManager: FragmentManager, 
 
     override fun getItem(position: Int): Fragment {
         val fragment = ViolationTypeFragment()
-        fragment.setDelegate(delegate)
+        fragment.delegate = delegate
         return fragment
     }
 

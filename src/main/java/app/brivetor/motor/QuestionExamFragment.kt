@@ -94,6 +94,8 @@ class QuestionExamFragment : Fragment() {
                             DataSingleton.savedCorrectAnswers[questionIndex!!] = 0
                             saveWrongAnswer(question.index)
                         }
+                        // Redraws the page so the answer locks and shows its colours.
+                        update()
                     }
                     layoutParams.setMargins(0, 10, 0, 10)
                     rdbtn?.layoutParams = layoutParams
