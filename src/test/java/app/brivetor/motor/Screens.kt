@@ -2,10 +2,13 @@ package app.brivetor.motor
 
 import android.os.Looper
 import android.view.View
+import android.widget.RadioButton
+import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.google.gson.Gson
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -43,11 +46,30 @@ object Screens {
     }
 
     /** The list's row at position, scrolled into view. */
-    fun MainActivity.row(listId: Int, position: Int): View {
-        val list = screen.requireView().findViewById<RecyclerView>(listId)
+    fun MainActivity.row(listId: Int, position: Int): View = screen.requireView().row(listId, position)
+
+    fun View.row(listId: Int, position: Int): View {
+        val list = findViewById<RecyclerView>(listId)
         list.scrollToPosition(position)
         idle()
         return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /** Turns the exam's pager to position and taps a right or a wrong answer there. */
+    fun MainActivity.answer(position: Int, correct: Boolean) {
+        screen.requireView().findViewById<ViewPager>(R.id.viewPager).currentItem = position
+        idle()
+        val question = DataSingleton.fullQuestions.first { it.index == DataSingleton.savedQuestionNos[position] }
+        answerButtons(position)[question.answers.indexOfFirst { it.correct == correct }].performClick()
+        idle()
+    }
+
+    /** The answer buttons of the exam page at position. */
+    fun MainActivity.answerButtons(position: Int): List<RadioButton> {
+        val page = screen.childFragmentManager.fragments
+            .first { it.requireArguments().getInt("QuestionExamFragment_question_index") == position }
+        val group = page.requireView().findViewById<RadioGroup>(R.id.radioGroup)
+        return (0 until group.childCount).map { group.getChildAt(it) as RadioButton }
     }
 
     fun View.label(id: Int): String = findViewById<TextView>(id).text.toString()

@@ -4,7 +4,7 @@ package com.google.android.gms.ads
 
 import android.content.Context
 import android.util.AttributeSet
-import android.view.View
+import android.widget.FrameLayout
 
 object MobileAds {
     fun initialize(context: Context, onInitializationComplete: () -> Unit) = onInitializationComplete()
@@ -18,7 +18,7 @@ class AdRequest private constructor() {
 
 class LoadAdError(val message: String)
 
-/** An empty banner: it takes no room and shows nothing. */
-class AdView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
+/** An empty banner: with no ad in it, it takes no room and shows nothing. */
+class AdView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
     fun loadAd(request: AdRequest) {}
 }
