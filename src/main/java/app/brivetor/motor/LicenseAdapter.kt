@@ -42,6 +42,8 @@ class LicenseAdapter(
         val imageTopic = viewHolder.imageTopic
         val imageCheck = viewHolder.imageCheck
         val cardTopic = viewHolder.cardTopic
+        // Recycled rows keep the previous row's tick, so it is cleared before each bind.
+        imageCheck.setImageDrawable(null)
         // The item after the last license resets the history
         if(position == DataSingleton.fullLicenses.size) {
             textLabel.text = "Xoá lịch sử thi"

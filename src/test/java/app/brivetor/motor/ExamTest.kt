@@ -63,7 +63,6 @@ class ExamTest {
         home.tap(R.id.imageView1)
         val wrong = DataSingleton.savedQuestionNos.indexOfFirst { no -> DataSingleton.fullQuestions.first { it.index == no }.required == 0 }
         for (position in 0 until pagerSize()) home.answer(position, correct = position != wrong)
-        Screens.idle(1)
         home.menu(R.id.action_submit)
 
         assertTrue(home.screen is ExamResultFragment)
@@ -102,7 +101,6 @@ class ExamTest {
         assertEquals("Đề thi số 1", home.barTitle)
         assertEquals((1..25).toList(), DataSingleton.savedQuestionNos.toList())
         for (position in 0 until pagerSize()) home.answer(position, correct = true)
-        Screens.idle(1)
         home.menu(R.id.action_submit)
         assertEquals("ĐẠT", home.text(R.id.textResult))
         home.onBackPressed()

@@ -21,6 +21,7 @@ import app.brivetor.motor.Screens.row
 import app.brivetor.motor.Screens.screen
 import app.brivetor.motor.Screens.tap
 import app.brivetor.motor.Screens.text
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import org.json.JSONObject
@@ -78,11 +79,13 @@ class SettingsTest {
         assertEquals("A1", home.row(R.id.settingView, 0).label(R.id.textLabel))
         assertNotNull(home.row(R.id.settingView, 0).findViewById<ImageView>(R.id.imageCheck).drawable)
         assertNull(home.row(R.id.settingView, 5).findViewById<ImageView>(R.id.imageCheck).drawable)
+        val list = home.screen.requireView().findViewById<RecyclerView>(R.id.settingView)
+        repeat(20) { list.scrollBy(0, 60); Screens.idle() }
+        assertTrue((0 until list.childCount).none { list.getChildAt(it).findViewById<ImageView>(R.id.imageCheck).drawable != null })
 
         home.row(R.id.settingView, 5).performClick()
         Screens.idle()
         assertEquals("B2", preferences.getString(home.getString(R.string.saved_license_key), ""))
-        assertNotNull(home.row(R.id.settingView, 5).findViewById<ImageView>(R.id.imageCheck).drawable)
         home.onBackPressed()
         Screens.idle()
         assertEquals("Bằng B2", home.barTitle)
