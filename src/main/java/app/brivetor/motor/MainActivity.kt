@@ -160,9 +160,6 @@ class MainActivity : AppCompatActivity() {
                 // Shows the ad only if one has loaded; navigation to the result happens either
                 // way.
                 interstitialAds?.show(this)
-                // The result counts every answer given so far, not only those before the last tick.
-                (supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager
-                    .primaryNavigationFragment as? MasterExamFragment)?.let { DataSingleton.examResult = it.calResultAns() }
                 NavHostFragment.findNavController(
                     supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
                 ).navigate(R.id.action_MasterExamFragment_to_ExamResultFragment)

@@ -144,8 +144,6 @@ class MasterExamFragment : Fragment() {
 
                 val bundle = bundleOf()
                 bundle.putString("result", calResultAns())
-                // ExamResultFragment reads the result from DataSingleton.
-                DataSingleton.examResult = calResultAns()
                 findNavController().navigate(
                     R.id.action_MasterExamFragment_to_ExamResultFragment, bundle
                 )
@@ -164,7 +162,7 @@ class MasterExamFragment : Fragment() {
     private fun updateTextUI(){
         requireView().findViewById<TextView>(R.id.textTimer).text = formatTimer(timeInMilliSeconds)
         requireView().findViewById<TextView>(R.id.textScore).text = "Điểm: ${DataSingleton.savedCorrectAnswers.filter { it==1 }.count()}"
-        // Recomputed on every tick; submit and the timer's end recompute it with the latest answers.
+        // Recomputed on every tick, and by QuestionExamFragment on every answer.
         DataSingleton.examResult=calResultAns()
         DataSingleton.examTopic=topicCode
     }

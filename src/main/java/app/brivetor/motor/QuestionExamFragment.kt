@@ -94,6 +94,8 @@ class QuestionExamFragment : Fragment() {
                             DataSingleton.savedCorrectAnswers[questionIndex!!] = 0
                             saveWrongAnswer(question.index)
                         }
+                        // The result screen reads examResult, so it counts this answer at once.
+                        (parentFragment as? MasterExamFragment)?.let { exam -> DataSingleton.examResult = exam.calResultAns() }
                         // Redraws the page so the answer locks and shows its colours.
                         update()
                     }
