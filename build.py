@@ -49,6 +49,8 @@ def main():
             package = re.search(r'package="([^"]+)"', open(os.path.join(out, "AndroidManifest.xml")).read()).group(1)
             if os.path.isdir(res) and os.listdir(res):
                 mend(res)
+            else:
+                res = None  # nothing for aapt to compile
             libraries.append((res, package, os.path.join(out, "R.txt")))
 
     gen = os.path.join(T, "generated-sources", "r")
@@ -58,7 +60,7 @@ def main():
     command = ["aapt", "package", "-f", "-m", "--auto-add-overlay",
                "-M", "src/main/AndroidManifest.xml", "-S", "src/main/res"]
     for res, _, _ in libraries:
-        command += ["-S", res] if os.path.isdir(res) and os.listdir(res) else []
+        command += ["-S", res] if res else []
     command += ["-A", "src/main/assets", "-I", FRAMEWORK, "-J", gen,
                 "--output-text-symbols", os.path.join(T, "rtxt"), "-F", os.path.join(T, "resources.ap_")]
     subprocess.run(command, cwd=ROOT, check=True)
