@@ -63,7 +63,7 @@ class GPLXWidget : AppWidgetProvider() {
             if(questionInfo.image != ""){
                 try {
                     val stream: InputStream? = context?.assets?.open(questionInfo.image.toString())
-                    val d = Drawable.createFromStream(stream, null)
+                    val d = stream?.use { Drawable.createFromStream(it, null) }
                     views.setImageViewBitmap(R.id.imageWidgetQuestion, d?.toBitmap())
                 }
                 catch (_:Exception){
@@ -99,6 +99,11 @@ class GPLXWidget : AppWidgetProvider() {
                     if(index == 3) views.setTextColor(R.id.textWidgetAnswer4, Color.parseColor("#2b9d5a"))
                 }
             }
+            // The update replaces the whole widget, so the new views carry the tap intent again.
+            val pendingIntent = PendingIntent.getBroadcast(context, 0, Intent(context, GPLXWidget::class.java).setAction(ACTION_SIMPLEAPPWIDGET), PendingIntent.FLAG_UPDATE_CURRENT)
+            views.setOnClickPendingIntent(R.id.textWidgetQuestion, pendingIntent)
+            views.setOnClickPendingIntent(R.id.textWidgetOrder, pendingIntent)
+            views.setOnClickPendingIntent(R.id.imageWidgetQuestion, pendingIntent)
             // Instruct the widget manager to update the widget
             val thisWidget = context?.let { ComponentName(it, GPLXWidget::class.java) }
             val appWidgetManager = AppWidgetManager.getInstance(context)

@@ -49,7 +49,7 @@ class LicenseAdapter(
             textLabel.text = "Xoá lịch sử thi"
             textSubtitleLabel.text = "Xoá tất lịch sử sử dụng ứng dụng"
             val ims: InputStream = context.assets.open("reset.png")
-            val drawable = Drawable.createFromStream(ims, null)
+            val drawable = ims.use { Drawable.createFromStream(it, null) }
             imageTopic.setImageDrawable(drawable)
             // position equals the license count here, so this always picks colour 0. It needs at
             // least one license, or the modulo divides by zero.
@@ -66,7 +66,7 @@ class LicenseAdapter(
             // The asset name comes from the code, e.g. "A1" gives "license_A1.png". A missing
             // asset makes open throw IOException.
             val ims: InputStream = context.assets.open("license_${license.code}.png")
-            val drawable = Drawable.createFromStream(ims, null)
+            val drawable = ims.use { Drawable.createFromStream(it, null) }
             imageTopic.setImageDrawable(drawable)
             cardTopic.setCardBackgroundColor(DataSingleton.paletteColor[position % DataSingleton.fullLicenses.size])
             viewHolder.itemView.setOnClickListener {

@@ -169,6 +169,12 @@ class QueryDriverLicenseFragment : Fragment() {
         }
     }
 
+    override fun onDestroyView() {
+        // The page stops with the screen, so no page load or script result reaches a view that is gone.
+        webView.destroy()
+        super.onDestroyView()
+    }
+
     private fun closeKeyBoard(){
         // The keyboard is hidden using the fragment's window token, so it closes whichever input
         // had focus.

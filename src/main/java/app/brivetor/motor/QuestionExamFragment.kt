@@ -59,7 +59,7 @@ class QuestionExamFragment : Fragment() {
                 requireView().findViewById<TextView>(R.id.textQuestion).text = it.text
                 try {
                     val istr: InputStream? = context?.assets?.open(it.image.toString())
-                    val bitmap:Drawable? = Drawable.createFromStream(istr, null)
+                    val bitmap:Drawable? = istr?.use { stream -> Drawable.createFromStream(stream, null) }
                     requireView().findViewById<ImageView>(R.id.imageQuestion)
                         .setImageDrawable(bitmap)
                 } catch (e: Exception) {

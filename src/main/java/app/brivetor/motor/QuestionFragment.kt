@@ -53,7 +53,7 @@ class QuestionFragment : Fragment() {
                 requireView().findViewById<TextView>(R.id.textQuestion).text = it.text
                 try {
                     val istr: InputStream? = context?.assets?.open(it.image.toString())
-                    val bitmap:Drawable? = Drawable.createFromStream(istr, null)
+                    val bitmap:Drawable? = istr?.use { stream -> Drawable.createFromStream(stream, null) }
                     requireView().findViewById<ImageView>(R.id.imageQuestion)
                             .setImageDrawable(bitmap)
                 } catch (e: Exception) {
@@ -94,7 +94,7 @@ class QuestionFragment : Fragment() {
                     val wvtx = activity?.applicationContext?.let { WebView(it) }
                     wvtx?.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                     // The tip is inserted as HTML after a bold heading.
-                    wvtx?.loadData("<strong>Giải thích:</strong> <br> " + it.tip, "text/html", "utf-8")
+                    wvtx?.loadDataWithBaseURL(null, "<strong>Giải thích:</strong> <br> " + it.tip, "text/html", "utf-8", null)
 
                     requireView().findViewById<LinearLayout>(R.id.linearLayout).addView(wvtx)
 

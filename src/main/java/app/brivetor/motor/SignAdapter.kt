@@ -58,7 +58,7 @@ class SignAdapter(
         // For example, image "12" opens "sign12.png" from assets. open() throws if the file is
         // missing.
         val ims = context.assets.open("sign" + sign.image + ".png")
-        val d = Drawable.createFromStream(ims, null)
+        val d = ims.use { Drawable.createFromStream(it, null) }
         imageTopic.setImageDrawable(d)
         // Fixed 200×200 pixels, set again on every bind because holders are reused.
         imageTopic.layoutParams.height = 200

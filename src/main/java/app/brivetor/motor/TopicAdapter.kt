@@ -31,6 +31,8 @@ class TopicAdapter(
         val textSubtitleLabel = viewHolder.textSubtitleLabel
         val imageTopic = viewHolder.imageTopic
         val cardTopic = viewHolder.cardTopic
+        // A recycled holder may still show the code-8 topic's red, so the layout's black comes back first.
+        textLabel.setTextColor(Color.BLACK)
         // The tips card sits at index topics.size, so it must be handled before topics[position],
         // which would throw out of range.
         if (position == topics.size) {

@@ -153,6 +153,9 @@ class SettingsTest {
         assertTrue(scripts.any { it.endsWith("inputField.value = '3';") })
         listOf("79'0\"1", "1990", "ab\\c").forEach { input -> assertTrue(scripts.any { it.contains("= " + JSONObject.quote(input) + ";") }) }
         assertTrue(scripts.last().endsWith(".click()"))
+        home.onBackPressed()
+        Screens.idle()
+        assertTrue(shadowOf(webView).wasDestroyCalled())
     }
 
     @Test
@@ -163,11 +166,13 @@ class SettingsTest {
         assertEquals("Câu hỏi 1", shown(R.id.textWidgetOrder))
         assertEquals("2. Phần đường xe chạy.", shown(R.id.textWidgetAnswer2))
 
+        manager.setAlwaysRecreateViewsDuringUpdate(true)
         DataSingleton.fullQuestions = listOf()
         GPLXWidget().onReceive(app, Intent(app, GPLXWidget::class.java).setAction(ACTION_SIMPLEAPPWIDGET))
         val question = DataSingleton.fullQuestions.first { it.text == shown(R.id.textWidgetQuestion) }
         assertEquals("Câu hỏi ${question.no}", shown(R.id.textWidgetOrder))
         assertEquals("1. ${question.answers[0].text}", shown(R.id.textWidgetAnswer1))
+        assertTrue(manager.getViewFor(id).findViewById<TextView>(R.id.textWidgetQuestion).hasOnClickListeners())
     }
 
     @Test

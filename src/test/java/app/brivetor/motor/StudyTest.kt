@@ -60,7 +60,8 @@ class StudyTest {
         assertEquals(Color.parseColor("#008209"), right.currentTextColor)
         assertTrue((0 until group.childCount).none { group.getChildAt(it).isEnabled })
         val tips = page().requireView().findViewById<LinearLayout>(R.id.linearLayout)
-        assertTrue((0 until tips.childCount).any { tips.getChildAt(it) is WebView })
+        val tip = (0 until tips.childCount).map { tips.getChildAt(it) }.filterIsInstance<WebView>().single()
+        assertEquals("<strong>Giải thích:</strong> <br> " + question.tip, shadowOf(tip).lastLoadDataWithBaseURL.data)
     }
 
     @Test
