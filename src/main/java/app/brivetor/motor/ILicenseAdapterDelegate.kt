@@ -1,9 +1,9 @@
 package app.brivetor.motor
 
 /**
- * Host callbacks: refesh receives a License, and reset takes no argument.
+ * Host callbacks: refresh receives a License, and reset takes no argument.
  */
 interface ILicenseAdapterDelegate {
-    fun refesh(license: License)
+    fun refresh(license: License)
     fun reset()
 }

@@ -70,9 +70,9 @@ class LicenseAdapter(
             imageTopic.setImageDrawable(drawable)
             cardTopic.setCardBackgroundColor(DataSingleton.paletteColor[position % DataSingleton.fullLicenses.size])
             viewHolder.itemView.setOnClickListener {
-                // The global selection is set first, so it is already current when refesh runs.
+                // The global selection is set first, so it is already current when refresh runs.
                 DataSingleton.license = DataSingleton.fullLicenses[position]
-                delegate.refesh(license)
+                delegate.refresh(license)
             }
         }
     }

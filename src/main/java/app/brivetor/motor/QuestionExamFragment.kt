@@ -45,9 +45,9 @@ class QuestionExamFragment : Fragment() {
      */
     fun update() {
         // Holds Question.index from newInstance; getInt gives 0 when the key is absent.
-        val questionNo = arguments?.getInt(ARG_CAUGHT1)
+        val questionNo = arguments?.getInt(ARG_QUESTION_NO)
         // Position of this exam slot in savedAnswers and savedCorrectAnswers.
-        val questionIndex = arguments?.getInt(ARG_CAUGHT2)
+        val questionIndex = arguments?.getInt(ARG_QUESTION_INDEX)
 
         DataSingleton.fullQuestions.forEach {
             if (questionNo != null && (it.index == questionNo)) {
@@ -59,9 +59,9 @@ class QuestionExamFragment : Fragment() {
                 requireView().findViewById<TextView>(R.id.textQuestion).text = it.text
                 try {
                     val istr: InputStream? = context?.assets?.open(it.image.toString())
-                    val bitmap:Drawable? = istr?.use { stream -> Drawable.createFromStream(stream, null) }
+                    val drawable: Drawable? = istr?.use { stream -> Drawable.createFromStream(stream, null) }
                     requireView().findViewById<ImageView>(R.id.imageQuestion)
-                        .setImageDrawable(bitmap)
+                        .setImageDrawable(drawable)
                 } catch (e: Exception) {
                     // When the image can't be opened, the slot shrinks to 10 px instead of leaving
                     // empty space.
@@ -142,13 +142,13 @@ class QuestionExamFragment : Fragment() {
         }
     }
     companion object {
-        private const val ARG_CAUGHT1 = "QuestionExamFragment_question_no"
-        private const val ARG_CAUGHT2 = "QuestionExamFragment_question_index"
+        private const val ARG_QUESTION_NO = "QuestionExamFragment_question_no"
+        private const val ARG_QUESTION_INDEX = "QuestionExamFragment_question_index"
         fun newInstance(question: Question, index: Int) =
             QuestionExamFragment().apply {
                 arguments = Bundle().apply {
-                    putInt(ARG_CAUGHT1, question.index)
-                    putInt(ARG_CAUGHT2, index)
+                    putInt(ARG_QUESTION_NO, question.index)
+                    putInt(ARG_QUESTION_INDEX, index)
                 }
             }
     }

@@ -40,7 +40,7 @@ class QuestionFragment : Fragment() {
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val questionNo = arguments?.getInt(ARG_CAUGHT, -1)
+        val questionNo = arguments?.getInt(ARG_QUESTION_NO, -1)
         // Is -1 when the key is absent, which matches no answer position.
         val questionAnswer = arguments?.getInt("QuestionFragment_question_answer", -1)
         DataSingleton.fullQuestions.forEach {
@@ -53,9 +53,9 @@ class QuestionFragment : Fragment() {
                 requireView().findViewById<TextView>(R.id.textQuestion).text = it.text
                 try {
                     val istr: InputStream? = context?.assets?.open(it.image.toString())
-                    val bitmap:Drawable? = istr?.use { stream -> Drawable.createFromStream(stream, null) }
+                    val drawable: Drawable? = istr?.use { stream -> Drawable.createFromStream(stream, null) }
                     requireView().findViewById<ImageView>(R.id.imageQuestion)
-                            .setImageDrawable(bitmap)
+                            .setImageDrawable(drawable)
                 } catch (e: Exception) {
                     // When the image can't be opened, the slot shrinks to 10 px.
                     requireView().findViewById<ImageView>(R.id.imageQuestion).layoutParams.height = 10
@@ -91,12 +91,12 @@ class QuestionFragment : Fragment() {
                 // An empty tip adds no explanation view.
                 if (it.tip != "") {
 
-                    val wvtx = activity?.applicationContext?.let { WebView(it) }
-                    wvtx?.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+                    val tipView = activity?.applicationContext?.let { WebView(it) }
+                    tipView?.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                     // The tip is inserted as HTML after a bold heading.
-                    wvtx?.loadDataWithBaseURL(null, "<strong>Giải thích:</strong> <br> " + it.tip, "text/html", "utf-8", null)
+                    tipView?.loadDataWithBaseURL(null, "<strong>Giải thích:</strong> <br> " + it.tip, "text/html", "utf-8", null)
 
-                    requireView().findViewById<LinearLayout>(R.id.linearLayout).addView(wvtx)
+                    requireView().findViewById<LinearLayout>(R.id.linearLayout).addView(tipView)
 
                 }
                 // Adds 200 px of blank space after the answers and tip.
@@ -110,12 +110,12 @@ class QuestionFragment : Fragment() {
     }
 
     companion object {
-        private const val ARG_CAUGHT = "QuestionFragment_question_no"
+        private const val ARG_QUESTION_NO = "QuestionFragment_question_no"
 
         fun newInstance(question: Question) =
             QuestionFragment().apply {
                 arguments = Bundle().apply {
-                    putInt(ARG_CAUGHT, question.index)
+                    putInt(ARG_QUESTION_NO, question.index)
                 }
             }
     }

@@ -19,8 +19,8 @@ class SettingFragment : Fragment(), ILicenseAdapterDelegate {
 
         // Hides the settings item while this screen is shown; if the menu isn't created yet,
         // nothing is hidden.
-        val searchItem: MenuItem? = DataSingleton.menu?.findItem(R.id.action_settings)
-        searchItem?.isVisible = false
+        val settingsItem: MenuItem? = DataSingleton.menu?.findItem(R.id.action_settings)
+        settingsItem?.isVisible = false
 
         return inflater.inflate(R.layout.fragment_setting, container, false)
     }
@@ -30,9 +30,9 @@ class SettingFragment : Fragment(), ILicenseAdapterDelegate {
 
 
 
-        val scoreItemAdapter = context?.let { LicenseAdapter(it, this) }
+        val licenseAdapter = context?.let { LicenseAdapter(it, this) }
 
-        view.findViewById<RecyclerView>(R.id.settingView).adapter = scoreItemAdapter
+        view.findViewById<RecyclerView>(R.id.settingView).adapter = licenseAdapter
 
     }
 
@@ -40,7 +40,7 @@ class SettingFragment : Fragment(), ILicenseAdapterDelegate {
      * Saves the chosen license code with commit(), which writes synchronously, so it is stored
      * before the questions are rebuilt. The list is then re-created to show the new selection.
      */
-    override fun refesh(license: License) {
+    override fun refresh(license: License) {
         val sharedPref = activity?.getPreferences(Context.MODE_PRIVATE)
 
         if (sharedPref != null) {
@@ -50,9 +50,9 @@ class SettingFragment : Fragment(), ILicenseAdapterDelegate {
             }
         }
         DataSingleton.initialQuestion()
-        val scoreItemAdapter = context?.let { LicenseAdapter(it, this) }
+        val licenseAdapter = context?.let { LicenseAdapter(it, this) }
         // view!! throws if this is called after the fragment's view is destroyed.
-        view!!.findViewById<RecyclerView>(R.id.settingView).adapter = scoreItemAdapter
+        view!!.findViewById<RecyclerView>(R.id.settingView).adapter = licenseAdapter
     }
 
 

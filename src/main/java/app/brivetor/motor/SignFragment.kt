@@ -52,10 +52,10 @@ class SignFragment : Fragment() {
         }
         view.findViewById<CardView>(R.id.cardTopic).setCardBackgroundColor(Color.TRANSPARENT);
         // build adapter:
-        val questionTypeAdapter = context?.let { SignAdapter(it, fullSignType) }
+        val signAdapter = context?.let { SignAdapter(it, fullSignType) }
 
         // Set the adapter on the recycler view
-        view.findViewById<RecyclerView>(R.id.signView).adapter = questionTypeAdapter;
+        view.findViewById<RecyclerView>(R.id.signView).adapter = signAdapter;
     }
 
 

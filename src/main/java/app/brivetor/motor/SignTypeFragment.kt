@@ -34,10 +34,10 @@ class SignTypeFragment : Fragment(), ISignTypeAdapterDelegate {
 
 
         // build adapter:
-        val questionTypeAdapter = context?.let { SignTypeAdapter(it, DataSingleton.fullSignTypes, this) }
+        val signTypeAdapter = context?.let { SignTypeAdapter(it, DataSingleton.fullSignTypes, this) }
 
         // Set the adapter on the recycler view
-        view.findViewById<RecyclerView>(R.id.signTypeView).adapter = questionTypeAdapter;
+        view.findViewById<RecyclerView>(R.id.signTypeView).adapter = signTypeAdapter;
     }
 
     /**

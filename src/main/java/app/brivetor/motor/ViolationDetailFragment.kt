@@ -47,14 +47,14 @@ public class ViolationDetailFragment : Fragment() {
                             }
                             // With a null parent, the layout attributes on the item's root are not
                             // applied, so the row gets the LinearLayout's default params.
-                            val violationHView = layoutInflater.inflate(R.layout.topic_item_none_image, null)
-                            violationHView.findViewById<TextView>(R.id.textLabel).text = relatedViolation.violation
-                            violationHView.findViewById<TextView>(R.id.textSubtitleLabel).text = relatedViolation.fines
-                            violationHView.findViewById<TextView>(R.id.textSubtitleLabel).setTextColor(Color.parseColor("#cb114e"))
-                            requireView().findViewById<LinearLayout>(R.id.linearLayout).addView(violationHView)
+                            val relatedView = layoutInflater.inflate(R.layout.topic_item_none_image, null)
+                            relatedView.findViewById<TextView>(R.id.textLabel).text = relatedViolation.violation
+                            relatedView.findViewById<TextView>(R.id.textSubtitleLabel).text = relatedViolation.fines
+                            relatedView.findViewById<TextView>(R.id.textSubtitleLabel).setTextColor(Color.parseColor("#cb114e"))
+                            requireView().findViewById<LinearLayout>(R.id.linearLayout).addView(relatedView)
                             // Tapping a row opens another detail screen for the related number.
                             // The detail screens stack on the back stack.
-                            violationHView.setOnClickListener {
+                            relatedView.setOnClickListener {
                                 val bundle = bundleOf(
                                         "violationNo" to relatedViolation.no
                                 )
