@@ -39,7 +39,7 @@ class TopicAdapter(
             textLabel.text = "Mẹo trả lời nhanh"
             textSubtitleLabel.text = "Không khuyến khích. Bạn nên học thuộc lòng và nắm vững lý thuyết vì sẽ giúp ích cho bạn sau này"
             // Topic images are consecutive drawable ids starting at the first topic image
-            imageTopic.setImageResource(2131165395 + position)
+            imageTopic.setImageResource(R.drawable.question_topic_0 + position)
             cardTopic.setCardBackgroundColor(DataSingleton.paletteColor[6])
             viewHolder.itemView.setOnClickListener { tipDelegate.openTips() }
             return
@@ -49,7 +49,7 @@ class TopicAdapter(
         textLabel.text = topic.displayedName
         if (topic.code == 8) textLabel.setTextColor(Color.parseColor("#cb114e"))
         textSubtitleLabel.text = topic.subTitle + " câu"
-        imageTopic.setImageResource(2131165395 + position)
+        imageTopic.setImageResource(R.drawable.question_topic_0 + position)
         // Position is always below topics.size here, so the palette index equals the position.
         cardTopic.setCardBackgroundColor(DataSingleton.paletteColor[position % topics.size])
         viewHolder.itemView.setOnClickListener { delegate.choose(topic) }
@@ -64,8 +64,8 @@ class TopicAdapter(
     // Provide a direct reference to each of the views within a data item
     // Used to cache the views within the item layout for fast access
     inner class ViewHolder(listItemView: View) : RecyclerView.ViewHolder(listItemView) {
-        val textLabel: TextView = itemView.findViewById<View>(R.id.textLabel) as TextView
-        val textSubtitleLabel: TextView = itemView.findViewById<View>(R.id.textSubtitleLabel) as TextView
+        val textLabel: TextView = itemView.findViewById(R.id.textLabel)
+        val textSubtitleLabel: TextView = itemView.findViewById(R.id.textSubtitleLabel)
         var imageTopic: ImageView = itemView.findViewById(R.id.imageTopic)
         var cardTopic: CardView = itemView.findViewById(R.id.cardTopic)
 

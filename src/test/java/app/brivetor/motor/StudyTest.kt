@@ -46,7 +46,7 @@ class StudyTest {
         assertEquals(shown.size + 1, count(R.id.previewView))
         assertEquals("11 câu", home.row(R.id.previewView, 1).label(R.id.textSubtitleLabel))
         val image = home.row(R.id.previewView, 1).findViewById<ImageView>(R.id.imageTopic)
-        assertEquals(2131165395 + 1, shadowOf(image.drawable).createdFromResId)
+        assertEquals(R.drawable.question_topic_0 + 1, shadowOf(image.drawable).createdFromResId)
 
         home.row(R.id.previewView, 1).performClick()
         Screens.idle()
