@@ -13,7 +13,7 @@ class ExamAdapter(private val topics: List<Topic>, private val delegate: ITopicA
     RecyclerView.Adapter<ExamAdapter.ViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val inflater = LayoutInflater.from(parent.getContext())
+        val inflater = LayoutInflater.from(parent.context)
 
         // Inflate the custom layout
         val contactView = inflater.inflate(R.layout.topic_item, parent, false)

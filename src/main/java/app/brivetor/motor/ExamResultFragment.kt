@@ -109,11 +109,10 @@ class ExamResultFragment : Fragment() {
             val imageResult = boxView.findViewById<ImageView>(R.id.imageQuestionBox);
             // Labels count from 1, so i = 0 shows "Câu 1".
             textResult.text = "Câu " + (i + 1)
-            val questionView: TextView = boxView.findViewById<TextView>(R.id.textQuestionBox)
             // first throws if no question has this saved number.
             val matchedQuestion = DataSingleton.fullQuestions.first{q -> q.index == DataSingleton.savedQuestionNos[i]}
             // Required questions (required > 0) get an orange label.
-            if (matchedQuestion.required > 0) questionView.setTextColor(Color.parseColor("#ff9300"))
+            if (matchedQuestion.required > 0) textResult.setTextColor(Color.parseColor("#ff9300"))
             // -1 means unanswered, 0 wrong and 1 correct. Other values leave the layout's image.
             when (DataSingleton.savedCorrectAnswers[i]) {
                 -1 -> imageResult.setImageResource(R.drawable.uncheck)
@@ -121,7 +120,6 @@ class ExamResultFragment : Fragment() {
                 1 -> imageResult.setImageResource(R.drawable.check)
                 else -> {}
             }
-            val index = i
             /*
                 Handle Click Event of the question boxes
                  - If being clicked, then it will show the exam question screen view corresponding
@@ -135,11 +133,11 @@ class ExamResultFragment : Fragment() {
                 // the choice made in the exam.
                 bundle.putInt(
                     "QuestionFragment_question_no",
-                    DataSingleton.savedQuestionNos[index]
+                    DataSingleton.savedQuestionNos[i]
                 )
                 bundle.putInt(
                     "QuestionFragment_question_answer",
-                    DataSingleton.savedAnswers[index]
+                    DataSingleton.savedAnswers[i]
                 )
                 findNavController().navigate(
                     R.id.action_ExamResultFragment_to_QuestionFragment,

@@ -62,7 +62,7 @@ class GPLXWidget : AppWidgetProvider() {
             // instead of aborting the update.
             if(questionInfo.image != ""){
                 try {
-                    val stream: InputStream? = context?.assets?.open(questionInfo.image.toString())
+                    val stream: InputStream? = context?.assets?.open(questionInfo.image)
                     val d = stream?.use { Drawable.createFromStream(it, null) }
                     views.setImageViewBitmap(R.id.imageWidgetQuestion, d?.toBitmap())
                 }

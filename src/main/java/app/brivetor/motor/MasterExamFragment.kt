@@ -122,11 +122,10 @@ class MasterExamFragment : Fragment() {
                 break
             }
         }
-        val percentOk=correctAnswer
         // Elapsed time is the full allowance minus what is left. For example, 1140000 - 840000 =
         // 300000 ms, shown as 5:0.
         val answerResultStr = "Kết quả: $result\n" +
-                "Điểm: $percentOk/${questions.count()}\n" +
+                "Điểm: $correctAnswer/${questions.count()}\n" +
                 "Liệt: ${questions.withIndex().count{question ->  question.value.required > 0 && DataSingleton.savedAnswers[question.index] >= 0 && question.value.answers[DataSingleton.savedAnswers[question.index]].correct}}/${questions.filter{question->question.required>0}.count()}\n" +
                 "Thời gian: ${formatTimer((DataSingleton.license.timer*1000L - timeInMilliSeconds))}"
         return answerResultStr

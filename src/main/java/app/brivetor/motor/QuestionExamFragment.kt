@@ -28,9 +28,7 @@ class QuestionExamFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
 
-        val view = inflater.inflate(R.layout.fragment_question_exam, container, false)
-
-        return view
+        return inflater.inflate(R.layout.fragment_question_exam, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -58,7 +56,7 @@ class QuestionExamFragment : Fragment() {
                 }
                 requireView().findViewById<TextView>(R.id.textQuestion).text = it.text
                 try {
-                    val istr: InputStream? = context?.assets?.open(it.image.toString())
+                    val istr: InputStream? = context?.assets?.open(it.image)
                     val drawable: Drawable? = istr?.use { stream -> Drawable.createFromStream(stream, null) }
                     requireView().findViewById<ImageView>(R.id.imageQuestion)
                         .setImageDrawable(drawable)

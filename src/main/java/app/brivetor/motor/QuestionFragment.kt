@@ -52,7 +52,7 @@ class QuestionFragment : Fragment() {
                 }
                 requireView().findViewById<TextView>(R.id.textQuestion).text = it.text
                 try {
-                    val istr: InputStream? = context?.assets?.open(it.image.toString())
+                    val istr: InputStream? = context?.assets?.open(it.image)
                     val drawable: Drawable? = istr?.use { stream -> Drawable.createFromStream(stream, null) }
                     requireView().findViewById<ImageView>(R.id.imageQuestion)
                             .setImageDrawable(drawable)

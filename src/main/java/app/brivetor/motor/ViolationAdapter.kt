@@ -43,7 +43,7 @@ class ViolationAdapter(private val context: Context, private val violations: Lis
     // Provide a direct reference to each of the views within a data item
     // Used to cache the views within the item layout for fast access
     inner class ViewHolder(listItemView: View) : RecyclerView.ViewHolder(listItemView) {
-        val textLabel: TextView = itemView.findViewById<View>(R.id.textLabel) as TextView
-        val textSubtitleLabel: TextView = itemView.findViewById<View>(R.id.textSubtitleLabel) as TextView
+        val textLabel: TextView = itemView.findViewById(R.id.textLabel)
+        val textSubtitleLabel: TextView = itemView.findViewById(R.id.textSubtitleLabel)
     }
 }
